@@ -1,0 +1,1 @@
+package com.telrenia.module.fancammodule.support

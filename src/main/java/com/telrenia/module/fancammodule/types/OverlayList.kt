@@ -1,0 +1,20 @@
+package com.telrenia.module.fancammodule.types
+
+import com.telrenia.module.ptcore.api.types.raw.Style
+
+/**
+ * Both styles stay null until assigned, so readers must handle their absence.
+ */
+class OverlayList {
+
+    /**
+     * This is the [Style] used for the background of the layout.
+     */
+    var Background: Style? = null
+
+
+    /**
+     * This is the [Style] used for the header.
+     */
+    var Header: Style? = null
+}
