@@ -1,5 +1,6 @@
 package com.telrenia.module.fancammodule.types
 
+import com.google.gson.annotations.SerializedName
 import com.telrenia.module.ptcore.api.types.raw.Style
 
 /**
@@ -10,11 +11,13 @@ class OverlayList {
     /**
      * This is the [Style] used for the background of the layout.
      */
-    var Background: Style? = null
+    @SerializedName("Background")
+    var background: Style? = null
 
 
     /**
      * This is the [Style] used for the header.
      */
-    var Header: Style? = null
+    @SerializedName("Header")
+    var header: Style? = null
 }

@@ -38,6 +38,8 @@ class Interceptor(
                     if (response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                         return response
                     } else {
+                        // OkHttp refuses a new request on this chain while the 404 is still open.
+                        response.close()
                         if (withExponentialBackoff) {
                             Thread.sleep(computeBackoffDelay())
                         } else {

@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.goframework;
+
+public class GOBlurModalActivity extends GOOneFragmentActivity {
+}

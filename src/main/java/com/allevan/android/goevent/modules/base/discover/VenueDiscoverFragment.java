@@ -1,0 +1,6 @@
+package com.allevan.android.goevent.modules.base.discover;
+
+import com.allevan.android.goevent.goframework.GOFragment;
+
+public class VenueDiscoverFragment extends GOFragment {
+}

@@ -1,0 +1,6 @@
+package com.allevan.android.goevent.modules.editorial;
+
+import com.allevan.android.goevent.goframework.GOFragment;
+
+public class HtmlListFragment extends GOFragment {
+}

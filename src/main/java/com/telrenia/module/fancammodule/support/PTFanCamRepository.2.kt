@@ -1,1 +1,0 @@
-package com.telrenia.module.fancammodule.support

@@ -1,0 +1,5 @@
+package com.telrenia.module.ptcore.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class PTBaseActivity : AppCompatActivity()

@@ -1,0 +1,17 @@
+package com.telrenia.module.ptcore.base
+
+import androidx.fragment.app.Fragment
+import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptcore.media.PTMediaLoader
+
+open class PTBaseFragment : Fragment() {
+
+    fun ml(): PTMediaLoader = PTCore.core.mediaLoader()
+
+    /** The "EVENT_ID" argument, else the core's default event. */
+    fun getEventId(): String = arguments?.getString("EVENT_ID") ?: PTCore.core.envTag
+
+    @get:JvmName("eventId")
+    val eventId: String
+        get() = getEventId()
+}

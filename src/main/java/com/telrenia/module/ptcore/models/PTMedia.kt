@@ -1,0 +1,3 @@
+package com.telrenia.module.ptcore.models
+
+data class PTMedia(val image: PTImage)

@@ -1,0 +1,5 @@
+package com.telrenia.module.ptcore.models
+
+sealed class PTText {
+    data class Str(val value: String) : PTText()
+}

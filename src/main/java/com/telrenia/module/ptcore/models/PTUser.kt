@@ -1,0 +1,3 @@
+package com.telrenia.module.ptcore.models
+
+data class PTUser(val isRegistered: Boolean)

@@ -1,0 +1,38 @@
+package com.allevan.android.goevent
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.allevan.android.goevent.goframework.ticketing.TicketProviderManager
+import com.allevan.android.goevent.goframework.util.SingletonHolder
+import com.telrenia.PTGODeviceIdProvider
+import com.telrenia.PTGOFactory
+import com.telrenia.PTGOInitProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Does the host's part that Robolectric leaves out: starts the manifest's provider and WorkManager. Robolectric keeps
+ * static state between tests while giving each test a new application, so the app's singletons are dropped first, as a
+ * new process would have them.
+ */
+object AppHost {
+    private val singletons = listOf(
+        "goframework.sqlite.GOSQLiteProvider", "goframework.manager.GOUpdateManager", "goframework.manager.GOConfigManager",
+        "goframework.manager.GOMobileHomeScreenManager", "goframework.manager.GOColorManager", "goframework.manager.GOTextManager",
+        "goframework.manager.GOImageManager", "goframework.manager.map.GOMapManager", "goframework.manager.GOAccountManager",
+        "goframework.manager.GONotificationManager", "goframework.manager.GOAnalyticsManager"
+    ).map { Class.forName("com.allevan.android.goevent.$it") } + TicketProviderManager::class.java
+
+    fun start() {
+        for (c in singletons) c.declaredFields.filter { it.name == "instance" || it.name == "provider" }.forEach {
+            it.isAccessible = true; it.set(null, null)
+        }
+        for (h in listOf<SingletonHolder<*, *>>(PTGOFactory, PTGODeviceIdProvider)) {
+            SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(h, null)
+        }
+        Robolectric.setupContentProvider(PTGOInitProvider::class.java, "com.allevan.android.burtonusopen.ptgoinitprovider")
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+    }
+}
