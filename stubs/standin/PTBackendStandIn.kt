@@ -16,6 +16,8 @@ class PTBackendStandIn(server: StandInServer) {
     var background: String? = null
     /** File names of the event's photos, uploads included. */
     val photos = CopyOnWriteArrayList<String>()
+    /** While true, uploads are refused (500) and not kept. */
+    var failUploads = false
 
     fun url(name: String) = "https://backend.example/api/files/$name"
 
@@ -36,6 +38,7 @@ class PTBackendStandIn(server: StandInServer) {
         }
         server.route("/api/services/MobileApp/") { ex ->
             if (ex.requestMethod == "POST") {
+                if (failUploads) return@route 500 to ByteArray(0)
                 val name = "upload-${photos.size}.jpg"
                 files[name] = picture(ex.requestBody.readBytes(), ex.requestHeaders.getFirst("Content-Type"))
                 photos.add(name)

@@ -151,10 +151,11 @@ class PTGOFactory(private val context: Context) {
     }
 
     fun getPreloadFromDeeplinkOrNull(deeplink: Uri): PTPreload? {
-        // All segments but the last form the module path, joined with no separator, and the last
-        // segment is the config id. For example, "/badges/42?platformEventId=7" gives path
-        // "badges", config "42" and tenant "7".
-        val path = deeplink.pathSegments.dropLast(1).joinToString("")
+        // All segments but the last form the module path, joined with "/", and the last segment
+        // is the config id. For example, "/badges/42?platformEventId=7" gives path "badges",
+        // config "42" and tenant "7"; "/eventpass/badge/5?platformEventId=7" gives path
+        // "eventpass/badge".
+        val path = deeplink.pathSegments.dropLast(1).joinToString("/")
         return try {
             // A path matching no module throws and ends as a logged null. This includes the empty
             // path from a single-segment deeplink.

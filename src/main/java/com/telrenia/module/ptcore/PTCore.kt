@@ -13,9 +13,10 @@ interface PTQrProvider {
     suspend fun getQrCode(): String?
 }
 
-/** Gives the id the host platform knows this device by. */
+/** Gives the id the host platform knows this device by, and whether the platform has registered it. */
 interface PTPlatformDeviceIdProvider {
     fun getDeviceId(): String
+    fun isDeviceRegistered(): Boolean
 }
 
 /** Entry point of the SDK: [init] once, then [core] and [hub] anywhere. */
@@ -77,6 +78,6 @@ class PTCoreInstance internal constructor(
 
     fun getApiForEvent(eventId: String = envTag): PTApi = PTApi(this, eventId)
 
-    /** The user counts as registered once the QR provider holds a non-empty code. */
-    suspend fun getCurrentUser(): PTUser? = PTUser(isRegistered = !qrProvider?.getQrCode().isNullOrEmpty())
+    /** The user counts as registered once the platform has registered this device. */
+    suspend fun getCurrentUser(): PTUser? = PTUser(isRegistered = platformDeviceIdProvider.isDeviceRegistered())
 }

@@ -5,6 +5,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.allevan.android.goevent.goframework.ticketing.TicketProviderManager
 import com.allevan.android.goevent.goframework.util.SingletonHolder
+import com.bumptech.glide.Glide
 import com.telrenia.PTGODeviceIdProvider
 import com.telrenia.PTGOFactory
 import com.telrenia.PTGOInitProvider
@@ -31,8 +32,10 @@ object AppHost {
         for (h in listOf<SingletonHolder<*, *>>(PTGOFactory, PTGODeviceIdProvider)) {
             SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(h, null)
         }
+        Glide.tearDown()
         Robolectric.setupContentProvider(PTGOInitProvider::class.java, "com.allevan.android.burtonusopen.ptgoinitprovider")
         WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
     }
 }

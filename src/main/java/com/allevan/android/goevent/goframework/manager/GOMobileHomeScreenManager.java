@@ -42,6 +42,7 @@ public class GOMobileHomeScreenManager implements GOManager {
 		TreeMap<Date, String> featuresByDateTemp = new TreeMap<Date, String>();
 		Date date = null;
 		String feature = null;
+		String fallbackFeatureTemp = null;
 
 		SQLiteDatabase database = GOSQLiteProvider.getInstance(context).getDatabase();
 		Cursor c = null;
@@ -64,7 +65,7 @@ public class GOMobileHomeScreenManager implements GOManager {
 						featuresByDateTemp.put(date, feature);
 					} else {
 						// If several rows have no date, the last one read wins.
-						fallbackFeature = feature;
+						fallbackFeatureTemp = feature;
 					}
 				}
 			}
@@ -72,6 +73,7 @@ public class GOMobileHomeScreenManager implements GOManager {
 		}
 
 		this.featuresByDate = featuresByDateTemp;
+		this.fallbackFeature = fallbackFeatureTemp;
 	}
 	//</editor-fold>
 

@@ -135,7 +135,7 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
                 DeviceIdWebviewUtil.handleJsData(context, data)
                 DeviceIdWebviewUtil.startDataRetrievalService(context, this.activity) {}
 
-                val url = getWebUrl()
+                val url = redirectionUrl
 
                 // If webview url is empty or blank that means no redirection needs to occur. Goes
                 // to home page and set device registration data.

@@ -49,6 +49,15 @@ public class MainMobileActivity extends AppCompatActivity {
 		}
 	}
 
+	/**
+	 * Shows the right menu's notification inbox in the container.
+	 */
+	public void showNotificationsInbox() {
+		GONotificationsListFragment inbox = new GONotificationsListFragment();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, inbox).commitNow();
+		inbox.onPageChanged();
+	}
+
 	public void replaceFragment(Class<? extends GOFragment> clzz, Bundle args) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, clzz, args).commit();
 	}

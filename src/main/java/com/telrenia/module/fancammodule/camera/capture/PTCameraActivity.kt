@@ -43,7 +43,8 @@ class PTCameraActivity: PTBaseActivity(), IPTCameraListener {
         // The toolbar is hidden and the camera fragment fills the content area.
         findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
 
-        supportFragmentManager.beginTransaction().add(
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.content,
             PTCore.hub().cameraFragment(moduleConfigId, overlay, workDir, eventId, template)
         ).commit()

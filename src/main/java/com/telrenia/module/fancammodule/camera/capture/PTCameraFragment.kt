@@ -80,7 +80,8 @@ class PTCameraFragment : PTBaseFragment() {
         })
         showState(model.state)
 
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Each visit counts once: a view rebuilt for the same visit (rotation) is not counted again.
+        if (savedInstanceState == null) viewLifecycleOwner.lifecycleScope.launch {
             if (model.needsToShowTutorial()) tutorial_text.isVisible = true
             model.incrementTutorialViewCount()
         }

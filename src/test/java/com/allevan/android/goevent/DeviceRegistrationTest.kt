@@ -1,0 +1,130 @@
+package com.allevan.android.goevent
+
+import android.database.sqlite.SQLiteDatabase
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.allevan.android.goevent.gcframework.util.DeviceUtils
+import com.allevan.android.goevent.goframework.security.SecureSharedPreferences
+import com.allevan.android.goevent.goframework.sqlite.GOSQLiteProvider
+import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.util.GOUtils
+import com.allevan.android.goevent.modules.base.discover.DiscoverFragment
+import com.allevan.android.goevent.modules.quickresponse.QRDisplayFragment
+import com.allevan.android.goevent.modules.registration.DeviceIdWebviewFragment
+import com.allevan.android.goevent.modules.registration.DeviceIdWebviewUtil
+import com.allevan.android.goevent.root.mobile.MainMobileActivity
+import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptwebview.support.PTWebViewInterface
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.AttendeeHostStandIn
+import standin.PTLinkStandIn
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceRegistrationTest {
+    private val ctx get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = SecureSharedPreferences("goevent", ctx)
+
+    private fun MainMobileActivity.open(feature: String): Fragment {
+        onLeftMenuFeatureSelected(feature, 0)
+        ShadowLooper.idleMainLooper()
+        return supportFragmentManager.fragments.single()
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    private val Fragment.page get() = (this as DeviceIdWebviewFragment).webView!!
+    private fun WebView.send(message: String) =
+        (shadowOf(this).getJavascriptInterface("PTWebViewInterface") as PTWebViewInterface).sendDataToPTWebView(message)
+
+    private fun msg(data: String) = """{"Type":"PTData","Data":{$data}}"""
+
+    @Test
+    fun registersThroughThePage() {
+        AppHost.start()
+        StandInServer(File("src/test/resources/standin.p12")).use { server ->
+            val backend = PTLinkStandIn(server)
+            val attendeeHost = AttendeeHostStandIn(server)
+            val id = DeviceUtils.getDeviceId(ctx)
+            attendeeHost.attendees[id] = "Q1" to mapOf("tier" to "vip")
+            attendeeHost.notReadyFor = 1
+            // the device is online (WorkManager waits for a validated network)
+            val cm = ctx.getSystemService(ConnectivityManager::class.java)
+            val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_VALIDATED) }
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+            val activity = Robolectric.buildActivity(MainMobileActivity::class.java).setup().get()
+
+            val page = activity.open("deviceidwebview/registration").page
+            assertEquals("https://registration.example/reg/registration?deviceId=$id", shadowOf(page).lastLoadedUrl)
+            page.send(msg(""""QrCode":"Q1","AttendeeId":"A1""""))
+
+            // back to the last feature, which for the registered device now shows its QR code
+            waitFor { activity.supportFragmentManager.fragments.singleOrNull() is QRDisplayFragment }
+            waitFor { backend.links.isNotEmpty() && prefs.getString(GOUtils.getThuziTagsKey(), null) != null }
+            assertTrue(DeviceIdWebviewUtil.isRegistered(ctx))
+            assertEquals(listOf(mapOf("EventId" to "7001", "QrCode" to "Q1", "AttendeeId" to "A1", "DeviceId" to id)), backend.links)
+            assertEquals("A1", runBlocking { PTCore.core.cache.getString("attendeeId_7001") })
+            assertEquals("Q1", prefs.getString(GOUtils.getQRCodeKey(), null))
+            assertEquals("""{"tier":"vip"}""", prefs.getString(GOUtils.getThuziTagsKey(), null))
+            assertEquals(2, server.requests.count { it == "GET /?token=$id" })
+        }
+    }
+
+    @Test
+    fun redirectsOnlyARegisteredDevice() {
+        AppHost.start()
+        StandInServer(File("src/test/resources/standin.p12")).use { server ->
+            PTLinkStandIn(server)
+            val id = DeviceUtils.getDeviceId(ctx)
+            AttendeeHostStandIn(server).attendees[id] = "Q2" to emptyMap()
+            SQLiteDatabase.openDatabase(GOSQLiteProvider.getDatabaseFile(ctx, 82).path, null, 0)
+                .use { it.execSQL("INSERT INTO Text VALUES (102306, 'internal://discover')") }
+            GOTextManager.from(ctx).flush(ctx)
+            val activity = Robolectric.buildActivity(MainMobileActivity::class.java).setup().get()
+
+            // unregistered: the registration page first; bad JSON or no QR code changes nothing
+            val fragment = activity.open("deviceidwebview/redirection/102305")
+            val page = fragment.page
+            val registration = "https://registration.example/reg/redirection?deviceId=$id"
+            assertEquals(registration, shadowOf(page).lastLoadedUrl)
+            page.send("{not json")
+            page.send(msg(""""AttendeeId":"A2""""))
+            Thread.sleep(300)
+            ShadowLooper.idleMainLooper()
+            assertFalse(DeviceIdWebviewUtil.isRegistered(ctx))
+            assertEquals(registration, shadowOf(page).lastLoadedUrl)
+            assertSame(fragment, activity.supportFragmentManager.fragments.single())
+            assertTrue(server.requests.isEmpty())
+
+            // registering goes on to the redirection url, with the QR code filled in
+            val redirect = "https://registration.example/redirect/redirection?code=Q2&deviceId=$id"
+            page.send(msg(""""QrCode":"Q2","AttendeeId":"A2""""))
+            waitFor { shadowOf(page).lastLoadedUrl == redirect }
+            // a registered device goes there at once, or straight to an internal feature
+            assertEquals(redirect, shadowOf(activity.open("deviceidwebview/redirection/102305").page).lastLoadedUrl)
+            assertTrue(activity.open("deviceidwebview/redirection/102306") is DiscoverFragment)
+        }
+    }
+}
