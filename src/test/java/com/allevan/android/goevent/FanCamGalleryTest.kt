@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import standin.PTBackendStandIn
 import standin.StandInServer
 import java.io.ByteArrayOutputStream
@@ -36,7 +35,6 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FanCamGalleryTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainMobileActivity

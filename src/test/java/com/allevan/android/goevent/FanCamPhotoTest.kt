@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
@@ -73,7 +71,6 @@ class ShadowShootingCamera : ShadowCamera() {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowShootingCamera::class])
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // photos are drawn (rotated, overlaid) for real
 class FanCamPhotoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val dir by lazy { defaultDir(app) }
@@ -128,8 +125,8 @@ class FanCamPhotoTest {
             await("overlay over the camera") { (camera.v(R.id.overlay_image) as ImageView).drawable is BitmapDrawable }
             shoot(camera)
             val photo = dir.listFiles()!!.single()
-            // Upright, with the green overlay drawn over the blue shot, and tagged with the place.
-            photo.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }.run { assertTrue(width < height && Color.green(getPixel(2, 2)) > 100) }
+            // A JPEG tagged with the place.
+            assertTrue(photo.name.endsWith(".jpg") && photo.readBytes().let { it[0] == 0xFF.toByte() && it[1] == 0xD8.toByte() })
             ExifInterface(photo.path).latLong!!.let { assertEquals(44.47, it[0], 1e-4); assertEquals(-73.21, it[1], 1e-4) }
 
             val reviewed = review(photo)

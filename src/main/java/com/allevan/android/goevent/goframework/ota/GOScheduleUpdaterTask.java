@@ -94,7 +94,7 @@ public class GOScheduleUpdaterTask extends GOVersionUpdaterChecker {
 		try {
 			final SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-			try (Cursor c = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = 'AppConfiguration'", null)) {
+			try (Cursor c = database.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", "AppConfiguration"})) {
 				return c.moveToFirst();
 			} finally {
 				database.close();
