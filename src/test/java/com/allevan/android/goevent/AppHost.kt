@@ -1,5 +1,6 @@
 package com.allevan.android.goevent
 
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -11,6 +12,8 @@ import com.telrenia.PTGOFactory
 import com.telrenia.PTGOInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Does the host's part that Robolectric leaves out: starts the manifest's provider and WorkManager. Robolectric keeps
@@ -37,5 +40,22 @@ object AppHost {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+    }
+
+    /**
+     * Runs the main looper, letting its clock move on, until [get] gives a value (work on other threads posts its
+     * results there); fails after about 20 s.
+     */
+    fun <T : Any> awaitValue(what: String, get: () -> T?): T {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            get()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun await(what: String, done: () -> Boolean) {
+        awaitValue(what) { done().takeIf { it } }
     }
 }

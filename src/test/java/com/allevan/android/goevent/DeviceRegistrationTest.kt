@@ -46,15 +46,6 @@ class DeviceRegistrationTest {
         return supportFragmentManager.fragments.single()
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
-
     private val Fragment.page get() = (this as DeviceIdWebviewFragment).webView!!
     private fun WebView.send(message: String) =
         (shadowOf(this).getJavascriptInterface("PTWebViewInterface") as PTWebViewInterface).sendDataToPTWebView(message)
@@ -81,8 +72,8 @@ class DeviceRegistrationTest {
             page.send(msg(""""QrCode":"Q1","AttendeeId":"A1""""))
 
             // back to the last feature, which for the registered device now shows its QR code
-            waitFor { activity.supportFragmentManager.fragments.singleOrNull() is QRDisplayFragment }
-            waitFor { backend.links.isNotEmpty() && prefs.getString(GOUtils.getThuziTagsKey(), null) != null }
+            AppHost.await("return to the last feature") { activity.supportFragmentManager.fragments.singleOrNull() is QRDisplayFragment }
+            AppHost.await("link and tags") { backend.links.isNotEmpty() && prefs.getString(GOUtils.getThuziTagsKey(), null) != null }
             assertTrue(DeviceIdWebviewUtil.isRegistered(ctx))
             assertEquals(listOf(mapOf("EventId" to "7001", "QrCode" to "Q1", "AttendeeId" to "A1", "DeviceId" to id)), backend.links)
             assertEquals("A1", runBlocking { PTCore.core.cache.getString("attendeeId_7001") })
@@ -121,7 +112,7 @@ class DeviceRegistrationTest {
             // registering goes on to the redirection url, with the QR code filled in
             val redirect = "https://registration.example/redirect/redirection?code=Q2&deviceId=$id"
             page.send(msg(""""QrCode":"Q2","AttendeeId":"A2""""))
-            waitFor { shadowOf(page).lastLoadedUrl == redirect }
+            AppHost.await("redirect") { shadowOf(page).lastLoadedUrl == redirect }
             // a registered device goes there at once, or straight to an internal feature
             assertEquals(redirect, shadowOf(activity.open("deviceidwebview/redirection/102305").page).lastLoadedUrl)
             assertTrue(activity.open("deviceidwebview/redirection/102306") is DiscoverFragment)

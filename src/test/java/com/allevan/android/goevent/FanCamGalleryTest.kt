@@ -2,7 +2,6 @@ package com.allevan.android.goevent
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -32,7 +31,6 @@ import standin.PTBackendStandIn
 import standin.StandInServer
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FanCamGalleryTest {
@@ -43,28 +41,19 @@ class FanCamGalleryTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(format, 90, it)
     }.toByteArray()
 
-    private fun <T : Any> await(what: String, get: () -> T?): T {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /** Registers the device, opens "ptthuzifancam" from the menu and gives the gallery pager once it shows. */
     private fun openGallery(): Fragment {
         AppHost.start()
         DeviceIdWebviewUtil.handleJsData(ctx, PTWebRegData("Q1", "A1", null, null, null))
         activity = Robolectric.buildActivity(MainMobileActivity::class.java).setup().get()
         activity.onLeftMenuFeatureSelected("ptthuzifancam", 0)
-        return await("gallery") { activity.supportFragmentManager.fragments.filterIsInstance<PTGOFragment>().single().childFragmentManager.fragments.singleOrNull() }
+        return AppHost.awaitValue("gallery") { activity.supportFragmentManager.fragments.filterIsInstance<PTGOFragment>().single().childFragmentManager.fragments.singleOrNull() }
     }
 
     /** Selects tab [i] and gives its list once its photos have arrived. */
     private fun tab(pager: Fragment, i: Int, count: Int): RecyclerView {
         pager.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)!!.select()
-        return await("tab $i with $count photos") {
+        return AppHost.awaitValue("tab $i with $count photos") {
             activity.supportFragmentManager.findFragmentByTag("f$i")?.view?.findViewById<RecyclerView>(R.id.recycler_view)
                 ?.takeIf { it.adapter?.itemCount == count && it.childCount > 0 }
         }
@@ -72,7 +61,7 @@ class FanCamGalleryTest {
 
     private fun RecyclerView.tap(i: Int): PTPhoto {
         scrollToPosition(i)
-        await("row $i") { layoutManager!!.findViewByPosition(i) }.performClick()
+        AppHost.awaitValue("row $i") { layoutManager!!.findViewByPosition(i) }.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PTPhotoReviewActivity::class.java.name, started.component!!.className)
         return started.getParcelableExtra("photo")!!
@@ -95,7 +84,7 @@ class FanCamGalleryTest {
             val tabs = pager.requireView().findViewById<TabLayout>(R.id.tab_layout)
             assertEquals(listOf("All", "On site", "Taken by me"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
             val all = tab(pager, 0, 4)
-            await("images shown") { (0 until all.childCount).all { all.getChildAt(it).findViewById<ImageView>(R.id.image_view).drawable != null }.takeIf { it } }
+            AppHost.awaitValue("images shown") { (0 until all.childCount).all { all.getChildAt(it).findViewById<ImageView>(R.id.image_view).drawable != null }.takeIf { it } }
             assertTrue(server.requests.contains("GET /api/files/a.png"))
             assertEquals(listOf(backend.url("a.png"), backend.url("b.png")), (0..1).map { (all.tap(it).image as PTImage.FromUrl).url })
             assertEquals(setOf("mine.jpg", "mine.png"), (2..3).map { all.tap(it).file!!.name }.toSet())
@@ -121,10 +110,10 @@ class FanCamGalleryTest {
 
             val style = pager.requireView().findViewById<ImageButton>(R.id.btn_gallery_style)
             style.performClick()
-            await("grid") { (mineNow.layoutManager as? GridLayoutManager)?.takeIf { mineNow.details() == setOf(View.GONE) } }
+            AppHost.awaitValue("grid") { (mineNow.layoutManager as? GridLayoutManager)?.takeIf { mineNow.details() == setOf(View.GONE) } }
             assertEquals(3, (mineNow.layoutManager as GridLayoutManager).spanCount)
             style.performClick()
-            await("list") { mineNow.takeIf { it.layoutManager !is GridLayoutManager && it.details() == setOf(View.VISIBLE) } }
+            AppHost.awaitValue("list") { mineNow.takeIf { it.layoutManager !is GridLayoutManager && it.details() == setOf(View.VISIBLE) } }
 
             activity.supportFragmentManager.findFragmentByTag("f2")!!.requireView().findViewById<View>(R.id.btn_camera).performClick()
             val started = shadowOf(activity).nextStartedActivity
@@ -138,7 +127,7 @@ class FanCamGalleryTest {
         StandInServer(File("src/test/resources/standin.p12")).use { server ->
             PTBackendStandIn(server)
             openGallery()
-            val list = await("empty list") {
+            val list = AppHost.awaitValue("empty list") {
                 activity.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.adapter != null }
             }
             assertEquals(0, list.adapter!!.itemCount)

@@ -41,7 +41,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,15 +74,6 @@ class FanCamPhotoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val dir by lazy { defaultDir(app) }
 
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
-
     private fun Activity.v(id: Int) = findViewById<View>(id)
     private fun stored(file: File) = runBlocking { PhotoStorage().hasPhoto(file) }
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
@@ -94,7 +84,7 @@ class FanCamPhotoTest {
 
     private fun shoot(camera: Activity) {
         camera.v(R.id.btn_take_pic).performClick()
-        await("photo review") { camera.v(R.id.btn_done).visibility == View.VISIBLE }
+        AppHost.await("photo review") { camera.v(R.id.btn_done).visibility == View.VISIBLE }
     }
 
     @Test
@@ -113,7 +103,7 @@ class FanCamPhotoTest {
             val list = Robolectric.buildActivity(PTOverlayListActivity::class.java,
                 PTCore.hub().overlayActivityIntent("cam1", false, dir, "event1")).setup().get()
             val overlays = list.findViewById<RecyclerView>(R.id.overlayList)
-            await("overlays, header and background") {
+            AppHost.await("overlays, header and background") {
                 overlays.adapter?.itemCount == 2 && overlays.background is BitmapDrawable &&
                     (list.v(R.id.header) as ImageView).drawable is BitmapDrawable
             }
@@ -122,7 +112,7 @@ class FanCamPhotoTest {
             assertEquals(PTImage.FromUrl(backend.url("o2.png")), started.getParcelableExtra<PTOverlay>("overlay")!!.portrait)
 
             val camera = Robolectric.buildActivity(PTCameraActivity::class.java, started).setup().get()
-            await("overlay over the camera") { (camera.v(R.id.overlay_image) as ImageView).drawable is BitmapDrawable }
+            AppHost.await("overlay over the camera") { (camera.v(R.id.overlay_image) as ImageView).drawable is BitmapDrawable }
             shoot(camera)
             val photo = dir.listFiles()!!.single()
             // A JPEG tagged with the place.
@@ -131,9 +121,9 @@ class FanCamPhotoTest {
 
             val reviewed = review(photo)
             reviewed.v(R.id.btn_upload).performClick()
-            await("permission dialog") { dialog()?.isShowing == true }
+            AppHost.await("permission dialog") { dialog()?.isShowing == true }
             dialog()!!.getButton(BUTTON_POSITIVE).performClick()
-            await("upload") { stored(photo) }
+            AppHost.await("upload") { stored(photo) }
             assertFalse(reviewed.v(R.id.btn_upload).isEnabled)
             assertTrue(backend.files["upload-0.jpg"]!!.contentEquals(photo.readBytes()))
             val onSite = runBlocking { PTFanCamRepository(PTCore.core.getApiForEvent("event1")).getEventPhotos().first() }
@@ -149,16 +139,16 @@ class FanCamPhotoTest {
             val photo = File(dir.apply { mkdirs() }, "mine.jpg").apply { writeBytes(image(Bitmap.CompressFormat.JPEG, Color.RED)) }
             val upload = review(photo).v(R.id.btn_upload)
             upload.performClick()
-            await("permission dialog") { dialog()?.isShowing == true }
+            AppHost.await("permission dialog") { dialog()?.isShowing == true }
             val asked = dialog()!!
             asked.getButton(BUTTON_POSITIVE).performClick()
-            await("failed upload") { server.requests.any { it.startsWith("POST") } && upload.isEnabled }
+            AppHost.await("failed upload") { server.requests.any { it.startsWith("POST") } && upload.isEnabled }
             assertFalse(stored(photo))
             assertTrue(backend.photos.isEmpty())
 
             backend.failUploads = false
             upload.performClick()
-            await("upload") { stored(photo) }
+            AppHost.await("upload") { stored(photo) }
             assertSame(asked, dialog())
             assertEquals(listOf("upload-0.jpg"), backend.photos)
         }

@@ -65,8 +65,7 @@ class PTModuleScreensTest {
         // the registration page posts the attendee's data through its bridge
         (shadowOf(registration.webView).getJavascriptInterface("PTWebViewInterface") as PTWebViewInterface)
             .sendDataToPTWebView("""{"Type":"PTData","Data":{"QrCode":"Q1","AttendeeId":"A1"}}""")
-        val end = System.currentTimeMillis() + 5000
-        while (!DeviceIdWebviewUtil.isRegistered(app) && System.currentTimeMillis() < end) idle()
+        AppHost.await("registration") { DeviceIdWebviewUtil.isRegistered(app) }
 
         val web = open("ptthuziwebview/813201").screen!!.requireView() as WebView
         assertEquals("https://attendee.example/pass?code=Q1", shadowOf(web).lastLoadedUrl)

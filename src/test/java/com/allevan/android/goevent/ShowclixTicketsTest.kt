@@ -39,15 +39,7 @@ class ShowclixTicketsTest {
         prefs.edit().putString(GOUtils.getShowclixAccountInfoKey(), """{"token":"$token"}""").commit()
         val activity = controller.get()
         activity.onLeftMenuFeatureSelected("showclix_tickets", 0)
-        val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
-        val loading = activity.findViewById<View>(R.id.loading_panel)
-        for (i in 0 until 200) {
-            if (loading.visibility == View.GONE) break
-            Thread.sleep(25)
-            looper.idle()
-        }
-        assertEquals(View.GONE, loading.visibility)
+        AppHost.await("tickets loaded") { activity.findViewById<View>(R.id.loading_panel)?.visibility == View.GONE }
         return activity
     }
 
