@@ -172,7 +172,8 @@ class PTGOFragment : GOFragment(), IPTScannerHandler, IPTWebViewListener, IPTEve
     }
 
     private fun loadFeatureFragment() {
-        lifecycleScope.launch {
+        // Waits while the fragment is stopped, so the commit never follows a saved state.
+        lifecycleScope.launchWhenStarted {
             createFragmentForFeature(fragType, buildQrParams())?.also {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.ptfragment, it)

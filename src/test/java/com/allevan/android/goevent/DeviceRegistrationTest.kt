@@ -3,6 +3,7 @@ package com.allevan.android.goevent
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.gcframework.util.DeviceUtils
@@ -16,11 +17,17 @@ import com.allevan.android.goevent.modules.registration.DeviceIdWebviewFragment
 import com.allevan.android.goevent.modules.registration.DeviceIdWebviewUtil
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptwebview.interfaces.IPTWebViewListener
 import com.telrenia.module.ptwebview.support.PTWebViewInterface
+import com.telrenia.module.ptwebview.types.PTWebRegData
 import java.io.File
+import java.time.Instant
+import java.util.Date
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,6 +76,7 @@ class DeviceRegistrationTest {
 
             val page = activity.open("deviceidwebview/registration").page
             assertEquals("https://registration.example/reg/registration?deviceId=$id", shadowOf(page).lastLoadedUrl)
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.settings.mixedContentMode)
             page.send(msg(""""QrCode":"Q1","AttendeeId":"A1""""))
 
             // back to the last feature, which for the registered device now shows its QR code
@@ -91,7 +99,7 @@ class DeviceRegistrationTest {
             val id = DeviceUtils.getDeviceId(ctx)
             AttendeeHostStandIn(server).attendees[id] = "Q2" to emptyMap()
             SQLiteDatabase.openDatabase(GOSQLiteProvider.getDatabaseFile(ctx, 82).path, null, 0)
-                .use { it.execSQL("INSERT INTO Text VALUES (102306, 'internal://discover')") }
+                .use { db -> listOf(102306 to "internal://discover", 900006 to "true").forEach { db.execSQL("INSERT OR REPLACE INTO Text VALUES (?, ?)", arrayOf(it.first, it.second)) } }
             GOTextManager.from(ctx).flush(ctx)
             val activity = Robolectric.buildActivity(MainMobileActivity::class.java).setup().get()
 
@@ -116,6 +124,31 @@ class DeviceRegistrationTest {
             // a registered device goes there at once, or straight to an internal feature
             assertEquals(redirect, shadowOf(activity.open("deviceidwebview/redirection/102305").page).lastLoadedUrl)
             assertTrue(activity.open("deviceidwebview/redirection/102306") is DiscoverFragment)
+            // an url that does not parse gives no redirect, not the text "null"
+            val registered = activity.open("deviceidwebview/redirection/102305") as DeviceIdWebviewFragment
+            assertNull(runBlocking { registered.buildRedirectUrl("mailto:info@registration.example") })
+        }
+    }
+
+    @Test
+    fun bridgeReadsTheTokenExpiryAsUtc() {
+        AppHost.start()
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            var received: PTWebRegData? = null
+            val listener = object : IPTWebViewListener {
+                override fun onWebReg(data: PTWebRegData) { received = data }
+                override fun onPageLoaded(url: String) {}
+                override fun onReceivedError(errorCode: Int, failingUrl: String) {}
+                override fun displaySpinner() {}
+                override fun dismissSpinner() {}
+            }
+            PTWebViewInterface(PTCore.core.getApiForEvent(), listener)
+                .sendDataToPTWebView(msg(""""QrCode":"Q1","AttendeeId":"A1","jwtTokenExpiresOn":"2026-12-17T10:00:00Z""""))
+            assertEquals(Date.from(Instant.parse("2026-12-17T10:00:00Z")), AppHost.awaitValue("registration data") { received }.jwtExpires)
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 }

@@ -2,9 +2,12 @@ package com.allevan.android.goevent
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
+import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,10 +30,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import standin.PTBackendStandIn
 import standin.StandInServer
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+
+/** A geocoder without network: every lookup fails. */
+@Implements(Geocoder::class)
+class ShadowOfflineGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = throw IOException("no network")
+}
 
 @RunWith(RobolectricTestRunner::class)
 class FanCamGalleryTest {
@@ -70,6 +84,7 @@ class FanCamGalleryTest {
     private fun RecyclerView.details() = (0 until childCount).map { getChildAt(it).findViewById<View>(R.id.photo_details).visibility }.toSet()
 
     @Test
+    @Config(shadows = [ShadowOfflineGeocoder::class])
     fun galleryShowsEventPhotosThenMine() {
         StandInServer(File("src/test/resources/standin.p12")).use { server ->
             val backend = PTBackendStandIn(server)
@@ -79,6 +94,8 @@ class FanCamGalleryTest {
             val dir = defaultDir(ctx).apply { mkdirs() }
             File(dir, "mine.jpg").writeBytes(image(Bitmap.CompressFormat.JPEG, Color.GREEN))
             File(dir, "mine.png").writeBytes(image(Bitmap.CompressFormat.PNG, Color.YELLOW))
+            // a photo with a place, which the offline geocoder cannot name
+            ExifInterface(File(dir, "mine.jpg").path).apply { setLatLong(44.47, -73.21); saveAttributes() }
 
             val pager = openGallery()
             val tabs = pager.requireView().findViewById<TabLayout>(R.id.tab_layout)
@@ -107,6 +124,8 @@ class FanCamGalleryTest {
             File(dir, "new.tmp").apply { writeBytes(image(Bitmap.CompressFormat.PNG, Color.BLUE)) }.renameTo(File(dir, "new.png"))
             val mineNow = tab(pager, 2, 2)
             assertEquals(setOf("mine.jpg", "new.png"), (0..1).map { mineNow.tap(it).file!!.name }.toSet())
+            // the list style shows each photo's details
+            assertEquals(setOf(View.VISIBLE), mineNow.details())
 
             val style = pager.requireView().findViewById<ImageButton>(R.id.btn_gallery_style)
             style.performClick()
@@ -119,6 +138,13 @@ class FanCamGalleryTest {
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(PTOverlayListActivity::class.java.name, started.component!!.className)
             assertEquals(dir, started.getSerializableExtra("dir"))
+
+            // a tab whose view is rebuilt still follows the work folder
+            val mineTab = activity.supportFragmentManager.findFragmentByTag("f2")!!
+            activity.supportFragmentManager.beginTransaction().detach(mineTab).commitNow()
+            activity.supportFragmentManager.beginTransaction().attach(mineTab).commitNow()
+            File(dir, "next.tmp").apply { writeBytes(image(Bitmap.CompressFormat.PNG, Color.BLACK)) }.renameTo(File(dir, "next.png"))
+            AppHost.await("rebuilt tab with 3 photos") { mineTab.view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 3 }
         }
     }
 

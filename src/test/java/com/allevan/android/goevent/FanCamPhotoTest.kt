@@ -100,8 +100,10 @@ class FanCamPhotoTest {
             shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER,
                 Location(LocationManager.GPS_PROVIDER).apply { latitude = 44.47; longitude = -73.21 })
 
+            // turning the screen keeps one overlay list
             val list = Robolectric.buildActivity(PTOverlayListActivity::class.java,
-                PTCore.hub().overlayActivityIntent("cam1", false, dir, "event1")).setup().get()
+                PTCore.hub().overlayActivityIntent("cam1", false, dir, "event1")).setup().recreate().get()
+            assertEquals(1, list.supportFragmentManager.fragments.size)
             val overlays = list.findViewById<RecyclerView>(R.id.overlayList)
             AppHost.await("overlays, header and background") {
                 overlays.adapter?.itemCount == 2 && overlays.background is BitmapDrawable &&

@@ -10,12 +10,14 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import com.allevan.android.goevent.gcframework.widget.StatefulView
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.notification.model.notification.AbsNotification
 import com.allevan.android.goevent.goframework.security.SecureSharedPreferences
 import com.allevan.android.goevent.goframework.util.GOUtils
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity
+import com.allevan.android.goevent.root.mobile.GONotificationsListFragment
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,10 +77,18 @@ class NotificationsInboxTest {
         idle(list)
         assertEquals(3, list.count)
         assertEquals("Shuttle leaving", list.getChildAt(0).texts()[1])
+        // the rich item, now in the plain item's reused cell, can still be tapped
+        assertTrue(list.getChildAt(1).isEnabled)
+
+        // a changed history gives the list a new adapter, which later notifications reach
+        FragmentManager.findFragment<GONotificationsListFragment>(list).onHistoryChanged()
+        receive("4", 0, "Doors closing", null)
+        idle(list)
+        assertEquals(4, list.count)
 
         // the received notifications are kept: a restarted app lists them again
         AppHost.start()
-        assertEquals(3, openInbox().findViewById<ListView>(android.R.id.list).count)
+        assertEquals(4, openInbox().findViewById<ListView>(android.R.id.list).count)
     }
 
     @Test

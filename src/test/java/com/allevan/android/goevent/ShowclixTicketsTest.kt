@@ -14,7 +14,6 @@ import com.allevan.android.goevent.goframework.util.GOUtils
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,21 +47,24 @@ class ShowclixTicketsTest {
     @Test
     fun showsTheAccountTicketsInAPager() = StandInServer(File("src/test/resources/standin.p12")).use { server ->
         ShowclixStandIn(server).accounts["tok-1"] = listOf(
-            ShowclixStandIn.Ticket("Day pass", "QR-111"), ShowclixStandIn.Ticket("Weekend pass", "QR-222", void = true))
+            ShowclixStandIn.Ticket("Day pass", "QR-111"), ShowclixStandIn.Ticket("Weekend pass", "QR-222", void = true),
+            ShowclixStandIn.Ticket("Parking", ""))
         val activity = open("tok-1")
         assertTrue(visible(activity, R.id.tickets_layout))
         val pager = activity.findViewById<ViewPager2>(R.id.tickets_pager)
         val pages = pager.getChildAt(0) as RecyclerView
-        val shown = (0..1).map { pages.findViewHolderForAdapterPosition(it)!!.itemView }.map { page ->
-            val qr = page.findViewById<ImageView>(R.id.qrcode_image).drawable as BitmapDrawable
-            assertNotNull(qr.bitmap)
+        val shown = (0..2).map { pager.setCurrentItem(it, false); pages.findViewHolderForAdapterPosition(it)!!.itemView }.map { page ->
             listOf(page.findViewById<TextView>(R.id.event_name).text, page.findViewById<TextView>(R.id.qrcode_value).text,
-                page.findViewById<View>(R.id.void_banner).visibility)
+                page.findViewById<View>(R.id.void_banner).visibility,
+                (page.findViewById<ImageView>(R.id.qrcode_image).drawable as? BitmapDrawable)?.bitmap != null)
         }
-        assertEquals(listOf(listOf("Day pass", "QR-111", View.GONE), listOf("Weekend pass", "QR-222", View.VISIBLE)), shown)
+        // a ticket without a code shows no QR image
+        assertEquals(listOf(listOf("Day pass", "QR-111", View.GONE, true), listOf("Weekend pass", "QR-222", View.VISIBLE, true),
+            listOf("Parking", "", View.GONE, false)), shown)
 
+        pager.setCurrentItem(0, false)
         val dots = activity.findViewById<DotPageIndicatorView>(R.id.ticket_page_indicator)
-        assertEquals(2 to 0, dots.dotsCount to dots.currentDotIndex)
+        assertEquals(3 to 0, dots.dotsCount to dots.currentDotIndex)
         pager.setCurrentItem(1, false)
         assertEquals(1, dots.currentDotIndex)
     }

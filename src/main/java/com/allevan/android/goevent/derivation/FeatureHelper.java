@@ -537,7 +537,7 @@ public class FeatureHelper {
 
             // Expects "url/<value>". An all-digit value is a text key holding the URL, otherwise
             // the value is the URL.
-            if (playData.matches("[0-9]+")) {
+            if (playData != null && playData.matches("[0-9]+")) {
                 url = textManager.getString(Integer.parseInt(playData));
             } else {
                 url = playData;

@@ -96,12 +96,12 @@ internal class PTGalleryFragment : PTBaseGalleryFragment() {
 
         requireView().findViewById<ImageButton>(R.id.btn_camera).setOnClickListener { openOverlay() }
 
-        this.lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 viewModel.getPhotoChannel().collect {
                     // Each emission builds a new adapter, since an adapter's list is fixed.
-                    // Details start hidden on the new adapter.
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = GalleryAdapter(it, { photo -> openPhotoReview(photo) }, false)
+                    // Details follow the current style, as setStyle sets them.
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = GalleryAdapter(it, { photo -> openPhotoReview(photo) }, viewModel.style != GalleryStyle.GRID)
                     showEmptyState(it.isEmpty())
                 }
             } catch (t : Throwable) {

@@ -19,6 +19,7 @@ import com.telrenia.module.ptwebview.types.PTWebRegData
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,9 @@ class PTWebViewInterface(
     private val listener: IPTWebViewListener?
 ) {
 
-    private val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+    // A new format each time, as messages are parsed on several threads; the trailing Z is UTC.
+    private val dateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     @JavascriptInterface
     fun sendDataToPTWebView(message: String) {

@@ -64,15 +64,11 @@ class ShowclixTicketProvider(context: Context) : TicketsProvider {
         emptyList()
     }
 
-    /**
-     * A JSON array of {"event_name", "qr_code", "void"}. Entries without a qr code are left out:
-     * Ticket encodes its code on construction and cannot take an empty one.
-     */
+    /** A JSON array of {"event_name", "qr_code", "void"}; a ticket may come without a qr code. */
     private fun parse(json: String): List<Ticket> {
         val array = JSONArray(json)
         return (0 until array.length()).map { array.getJSONObject(it) }
-            .filter { !it.isNull("qr_code") && it.getString("qr_code").isNotEmpty() }
-            .map { Ticket(it.optString("event_name"), it.getString("qr_code"), it.optBoolean("void")) }
+            .map { Ticket(it.optString("event_name"), if (it.isNull("qr_code")) null else it.getString("qr_code"), it.optBoolean("void")) }
     }
 
     private companion object {

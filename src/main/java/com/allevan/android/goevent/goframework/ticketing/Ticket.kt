@@ -20,9 +20,9 @@ data class Ticket (
 
     init {
         val multiFormatWriter = MultiFormatWriter()
-        try {
+        if (!qrCode.isNullOrEmpty()) try {
             // Built once at construction, so later changes to qrCode do not rebuild the image. A
-            // WriterException leaves qrCodeImage null.
+            // WriterException, or no code, leaves qrCodeImage null.
             val bitMatrix = multiFormatWriter.encode(qrCode, BarcodeFormat.QR_CODE, 800, 800)
             val barcodeEncoder = BarcodeEncoder()
             qrCodeImage = barcodeEncoder.createBitmap(bitMatrix)

@@ -39,7 +39,7 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
                     }
                 } else {
                     val showInApp = GOTextManager.from(context)?.getString(900006)?.toBoolean() ?: false
-                    if (showInApp) {
+                    if (!showInApp) {
                         startActivity(GOIntentHelper.getUrlIntent(context, fixedUrl))
                     } else {
                         getWebView()?.post {
@@ -57,8 +57,8 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
         settings.setDomStorageEnabled(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // allow/mix non-secured content from secured pages
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // no non-secured content on secured pages, which reach the JS interface below
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // add JS interface to web view
@@ -96,7 +96,7 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
                 GOTextManager.from(context).getString(100012)
             }
             return runBlocking {
-                buildRedirectUrl(if (isMissingProtocol(url)) "https://" + url else url)
+                buildRedirectUrl(if (url != null && isMissingProtocol(url)) "https://" + url else url)
             }
         }
         return arguments?.getString("com.allevan.android.goevent.extra.URL")
@@ -153,7 +153,8 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
 
     /**
      * Replaces the {qrCode} placeholder of the url with the Event API's qrCode. For non-internal
-     * urls, the module type is appended as path segment and the deviceId as query parameter.
+     * urls, the module type is appended as path segment and the deviceId as query parameter, and
+     * one that does not parse gives null.
      */
     internal suspend fun buildRedirectUrl(redirectUrl: String?): String? {
         if (redirectUrl.isNullOrEmpty()) return null
@@ -172,7 +173,7 @@ class DeviceIdWebviewFragment : WebContentFragment(), IPTWebViewListener {
                 addQueryParameter("deviceId", DeviceUtils.getDeviceId(context))
 
             }?.build()
-                .toString()
+                ?.toString() ?: return null
         }
         return fixedUrl
     }

@@ -110,6 +110,8 @@ class GONotificationsListFragment : GORightMenuSubFragment(), GOMetricsNameProvi
     override fun onHistoryChanged() {
         context?.let {
             adapter = NotificationAdapter(it, GONotificationManager.from(it).notificationsList)
+            listView?.adapter = adapter
+            updateEmptyState()
             adapter?.notifyDataSetChanged()
         }
     }
@@ -225,6 +227,7 @@ class GONotificationsListFragment : GORightMenuSubFragment(), GOMetricsNameProvi
             // colour.
             if (notification.isRich) {
                 infoView.visibility = View.VISIBLE
+                cell.isEnabled = true
                 cell.setBackgroundColor(GOColorManager.from(context).getStateListColorDrawable("transparent","list_cell_pressed"))
             } else {
                 // Non-rich cells are disabled and get no pressed colour, which matches their no-op

@@ -69,6 +69,8 @@ internal class PTCameraViewModel(eventId: String?, template: PTFanCamTemplate?) 
 
     fun savePhoto(bmp: Bitmap) {
         val photo: File
+        // A capture that fails to save leaves no photo, not the previous one.
+        currentPhoto = null
 
         try {
             if (!file.exists()) {

@@ -36,7 +36,8 @@ internal class PTOverlayListActivity : PTBaseActivity(), IPTOverlayListListener 
             val dir = requireNotNull(getSerializableExtra("dir")) as File
             returnOverlay = getBooleanExtra("retOverlay", false)
             val fragment: Fragment = PTCore.hub().overlayFragment(moduleConfigId, dir, eventId, template)
-            supportFragmentManager.beginTransaction().add(R.id.content, fragment).commit()
+            // After a recreation the restored fragment is kept.
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content, fragment).commit()
         }
     }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class PhotoFileObserver(private val directory: File) :
@@ -50,7 +50,7 @@ class PhotoFileObserver(private val directory: File) :
 
             GlobalScope.launch(Dispatchers.IO) { this@PhotoFileObserver.photoChannel.send(this@PhotoFileObserver.loadPhotos()) }
 
-            return this.photoChannel.consumeAsFlow()
+            return this.photoChannel.receiveAsFlow()
         }
 
     override fun onEvent(event: Int, path: String?) {
@@ -94,11 +94,16 @@ class PhotoFileObserver(private val directory: File) :
         return PTPhoto(image, date, locationName, photoFile)
     }
 
-    @Throws(IOException::class)
     private suspend fun resolveLocationName(latLong: DoubleArray?): String? {
         if (latLong == null || latLong.size != 2) return null
 
-        val addressList = this.geocoder.getFromLocation(latLong[0], latLong[1], 1)
+        // Without network or a geocoder backend the photo has no location name.
+        val addressList = try {
+            this.geocoder.getFromLocation(latLong[0], latLong[1], 1)
+        } catch (e: IOException) {
+            error(e, "Failed to resolve the photo location")
+            return null
+        }
         val address = addressList?.firstOrNull() ?: return null
 
         // "Paris" and "Montmartre" give "Paris, Montmartre"; locality only gives "Paris, ".

@@ -13,13 +13,11 @@ class Interceptor(
     private val waitingTimeInMillis: Long,
     private val withExponentialBackoff: Boolean
 ) : okhttp3.Interceptor {
-    private var tryCount: Int = 0
-
     /**
      * Delay grows as 2^tryCount times the base wait. For example, a 500 ms base at try 3 gives 8 ×
      * 500 = 4000 ms.
      */
-    private fun computeBackoffDelay(): Long = ((2.0.pow(tryCount)).toLong() * waitingTimeInMillis)
+    private fun computeBackoffDelay(tryCount: Int): Long = ((2.0.pow(tryCount)).toLong() * waitingTimeInMillis)
 
     /**
      * Only a 404 or a thrown exception causes a retry. Any other status, including other errors,
@@ -32,7 +30,6 @@ class Interceptor(
             // The range is inclusive, so there are maxTryCount + 1 attempts, numbered 0 through
             // maxTryCount.
             for (i in 0..maxTryCount) {
-                tryCount = i
                 try {
                     val response = chain.proceed(request)
                     if (response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
@@ -41,7 +38,7 @@ class Interceptor(
                         // OkHttp refuses a new request on this chain while the 404 is still open.
                         response.close()
                         if (withExponentialBackoff) {
-                            Thread.sleep(computeBackoffDelay())
+                            Thread.sleep(computeBackoffDelay(i))
                         } else {
                             Thread.sleep(waitingTimeInMillis)
                         }
@@ -49,7 +46,7 @@ class Interceptor(
                 } catch (ex: Exception) {
                     // An exception is swallowed here and only delays the next attempt.
                     if (withExponentialBackoff) {
-                        Thread.sleep(computeBackoffDelay())
+                        Thread.sleep(computeBackoffDelay(i))
                     } else {
                         Thread.sleep(waitingTimeInMillis)
                     }
