@@ -19,6 +19,4 @@ class Constants {
         Random,
         Alphabetical
     }
-
-    companion object
 }

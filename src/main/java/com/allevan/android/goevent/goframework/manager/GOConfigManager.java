@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GOConfigManager implements GOManager {
 
-	//<editor-fold desc="Private rawBody">
+	//<editor-fold desc="Private fields">
 	/**
 	 * Singleton
 	 */
@@ -139,7 +139,6 @@ public class GOConfigManager implements GOManager {
 	}
 
 	public ScheduleMode getScheduleMode() {
-		Constants.Companion companion = Constants.Companion;
 		// This list is fixed. "shows" is its second entry, so the loop always returns
 		// DAILY_LISTING there.
 		String featuresRaw = "discover,shows,artists/F:100001,artists/F:100002,maps,playlist,artists/F:100005,network,medias,url/100003,news,url/100004,html/1678,infos,deviceidwebview/redirection/102305";
@@ -207,8 +206,8 @@ public class GOConfigManager implements GOManager {
 		return getGenericCurrentPeriod(
 				GCSQLiteUtils.dateFromSQLiteDate(getString("general_date_start")),
 				GCSQLiteUtils.dateFromSQLiteDate(getString("general_date_end")),
-				0 + startOffset,
-				0 + 1 + endOffset
+				startOffset,
+				1 + endOffset
 			);
 	}
 

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.allevan.android.goevent.derivation.Constants;
 import com.allevan.android.goevent.gcframework.sqlite.GCSQLiteUtils;
 import com.allevan.android.goevent.goframework.sqlite.GOSQLiteProvider;
 
@@ -20,7 +19,7 @@ import java.util.TreeMap;
  */
 public class GOMobileHomeScreenManager implements GOManager {
 
-	//<editor-fold desc="Private rawBody">
+	//<editor-fold desc="Private fields">
 	private static GOMobileHomeScreenManager instance = null;
 
 	/**
@@ -114,7 +113,6 @@ public class GOMobileHomeScreenManager implements GOManager {
 		}
 
 		if(feature == null) {
-			Constants.Companion companion = Constants.Companion;
 			// The last resort is the first entry of the fixed list, "discover".
 			feature = "discover,shows,artists/F:100001,artists/F:100002,maps,playlist,artists/F:100005,network,medias,url/100003,news,url/100004,html/1678,infos,deviceidwebview/redirection/102305".split(",")[0];
 		}

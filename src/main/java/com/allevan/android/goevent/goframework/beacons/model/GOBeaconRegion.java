@@ -17,7 +17,7 @@ import java.util.UUID;
  * For instance, each field must have its identifier.
  */
 public class GOBeaconRegion<T> implements GOBeaconRegionProvider.ValidableModel {
-    //<editor-fold desc="Private rawBody">
+    //<editor-fold desc="Private fields">
     @SerializedName(value = "uuid")
     private UUID uuid = null;
     @SerializedName(value = "major")
@@ -45,8 +45,7 @@ public class GOBeaconRegion<T> implements GOBeaconRegionProvider.ValidableModel 
      * the same identifier. A null field appears as the text "null".
      */
     public String getIdentifier() {
-        String regionPrefix = "burtonevents/";
-        return regionPrefix + "2020_" + uuid + "_" + major + "_" + minor;
+        return "burtonevents/2020_" + uuid + "_" + major + "_" + minor;
     }
 
     /**
