@@ -145,7 +145,7 @@ public class FeatureHelper {
             return null;
         }
         lastFeature = feature;
-        FragmentIntent v = null;
+        FragmentIntent intent = null;
         String tag = null;
         // The limit of 2 splits only at the first slash. For example, "maps/3/venue/7" gives
         // feature "maps" and tag "3/venue/7", and the later slashes are left for the sub-parser.
@@ -158,7 +158,7 @@ public class FeatureHelper {
         // Names are matched case-insensitively, and the first matching branch wins. Any feature
         // that matches no branch, or a branch that sets nothing, returns null.
         if (DISCOVER.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(DiscoverFragment.class);
+            intent = new FragmentIntent(DiscoverFragment.class);
         } else if (DISCOVERS.equalsIgnoreCase(feature) || VENUE_DISCOVER.equalsIgnoreCase(feature)) {
             // Insertion order is segment order, so DISCOVER_ARTISTS_SEGMENT (0) and
             // DISCOVER_VENUES_SEGMENT (1) must stay in step with these two puts. Keys are
@@ -175,7 +175,7 @@ public class FeatureHelper {
                 firstSegment = DISCOVER_VENUES_SEGMENT;
             }
 
-            v = GOSegmentedMaker.createSegmentedFragment(fragments, firstSegment, null);
+            intent = GOSegmentedMaker.createSegmentedFragment(fragments, firstSegment, null);
         } else if (SHOWS.equalsIgnoreCase(feature) || SHOWS_DAILY.equalsIgnoreCase(feature) ||
                 TIMELINE.equalsIgnoreCase(feature) || SHOWS_FULL.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
@@ -189,9 +189,9 @@ public class FeatureHelper {
                 parseTaggedFeatureUrl(context, args, tag);
             }
             if (SHOWS_FULL.equalsIgnoreCase(feature)) {
-                v = new FragmentIntent(ShowsFullListFragment.class, args);
+                intent = new FragmentIntent(ShowsFullListFragment.class, args);
             } else {
-                v = new FragmentIntent(ShowsDailyListFragment.class, args);
+                intent = new FragmentIntent(ShowsDailyListFragment.class, args);
             }
 
         } else if (VENUES.equalsIgnoreCase(feature)) {
@@ -199,53 +199,53 @@ public class FeatureHelper {
             if (tag != null) {
                 parseTaggedFeatureUrl(context, args, tag);
             }
-            v = new FragmentIntent(VenuesListFragment.class, args);
+            intent = new FragmentIntent(VenuesListFragment.class, args);
         } else if (EVENTS.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             if (tag != null) {
                 parseTaggedFeatureUrl(context, args, tag);
             }
-            v = new FragmentIntent(EventsListFragment.class, args);
+            intent = new FragmentIntent(EventsListFragment.class, args);
         } else if (ARTISTS.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             if (tag != null) {
                 parseTaggedFeatureUrl(context, args, tag);
             }
-            v = new FragmentIntent(ArtistsListFragment.class, args);
+            intent = new FragmentIntent(ArtistsListFragment.class, args);
         } else if (RSS.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             args.putSerializable("com.allevan.android.goevent.extra.FEED_TYPE", FeedType.RSS_2);
-            v = new FragmentIntent(RssListFragment.class, args);
+            intent = new FragmentIntent(RssListFragment.class, args);
         } else if (NEWS.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             args.putSerializable("com.allevan.android.goevent.extra.FEED_TYPE", FeedType.GO_MANAGER_NEWS);
-            v = new FragmentIntent(RssListFragment.class, args);
+            intent = new FragmentIntent(RssListFragment.class, args);
         } else if (HTML.equalsIgnoreCase(feature)) {
             // "html" expects a decimal content id after the slash, for example "html/42".
             // Integer.parseInt throws NumberFormatException for anything else, null included.
             final int id = Integer.parseInt(tag);
             Bundle args = new Bundle();
             args.putInt("com.allevan.android.goevent.extra.ID", id);
-            v = new FragmentIntent(WebContentFragment.class, args);
+            intent = new FragmentIntent(WebContentFragment.class, args);
         } else if (HTMLLIST.equalsIgnoreCase(feature) || INFOS.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             // "infos" always opens list 1 and ignores any tag. "htmllist" needs a numeric tag.
             args.putInt("com.allevan.android.goevent.extra.LIST_ID", INFOS.equalsIgnoreCase(feature) ? 1 : Integer.parseInt(tag));
-            v = new FragmentIntent(HtmlListFragment.class, args);
+            intent = new FragmentIntent(HtmlListFragment.class, args);
         } else if (VIDEOS.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(VideosListFragment.class);
+            intent = new FragmentIntent(VideosListFragment.class);
         } else if (ALBUMS.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(AlbumsListFragment.class);
+            intent = new FragmentIntent(AlbumsListFragment.class);
         } else if (TWITTER.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(TwitterFragment.class);
+            intent = new FragmentIntent(TwitterFragment.class);
         } else if (FACEBOOK.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(FacebookFragment.class);
+            intent = new FragmentIntent(FacebookFragment.class);
         } else if (INSTAGRAM.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(InstagramFragment.class);
+            intent = new FragmentIntent(InstagramFragment.class);
         } else if (QRCODE.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(QRCodeReaderFragment.class);
+            intent = new FragmentIntent(QRCodeReaderFragment.class);
         } else if (FORM.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(FormFragment.class);
+            intent = new FragmentIntent(FormFragment.class);
         } else if (QUIZAUDIO.equalsIgnoreCase(feature)) {
             Bundle args = new Bundle();
             final String playlistUrl = GOConfigManager.from(context).getString("music_quiz_url");
@@ -253,16 +253,16 @@ public class FeatureHelper {
             // method returns null for this feature.
             if (playlistUrl != null && !DeezerUtils.isRadioUrl(playlistUrl)) {
                 args.putString("com.allevan.android.goevent.quizaudio.engine.URL", playlistUrl);
-                v = new FragmentIntent(QuizAudioFragment.class, args);
+                intent = new FragmentIntent(QuizAudioFragment.class, args);
             }
         } else if (MUSIC_RECOMMENDER.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(MusicRecommenderWelcomeFragment.class);
+            intent = new FragmentIntent(MusicRecommenderWelcomeFragment.class);
         } else if (PHOTOFRAME.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(PhotoFrameFragment.class);
+            intent = new FragmentIntent(PhotoFrameFragment.class);
         } else if (MAPS.equalsIgnoreCase(feature)) {
-            v = getIntentForMapParameters(context, tag);
+            intent = getIntentForMapParameters(context, tag);
         } else if (DEVICE_ID_WEBVIEW.equalsIgnoreCase(feature)) {
-            v = getIntentForDeviceIDWebviewParameters(context, tag);
+            intent = getIntentForDeviceIDWebviewParameters(context, tag);
         } else if (NETWORK.equalsIgnoreCase(feature)) {
             final String connectionsString = GOConfigManager.from(context).getString("social_media_order");
             // Entries are not trimmed. "twitter, facebook" makes the second entry " facebook",
@@ -277,11 +277,11 @@ public class FeatureHelper {
                 fragments.put(socialNetwork.getTitle(context), socialNetwork.getFragmentClass());
             }
             if (fragments.size() > 1) {
-                v = GOSegmentedMaker.createSegmentedFragment(fragments, 0, null);
+                intent = GOSegmentedMaker.createSegmentedFragment(fragments, 0, null);
             } else if (fragments.size() == 1) {
-                v = new FragmentIntent((Class) fragments.values().toArray()[0]);
+                intent = new FragmentIntent((Class) fragments.values().toArray()[0]);
             } else {
-                v = new FragmentIntent(GOEmptyFragment.class);
+                intent = new FragmentIntent(GOEmptyFragment.class);
             }
         } else if (MEDIAS.equalsIgnoreCase(feature)) {
 
@@ -297,7 +297,7 @@ public class FeatureHelper {
             fragments.put(textManager.getString(102000), AlbumsListFragment.class);
             fragments.put(textManager.getString(102001), segment != 0 ? VideosListFragment.class : YoutubeFragment.class);
 
-            v = GOSegmentedMaker.createSegmentedFragment(fragments, 0, null);
+            intent = GOSegmentedMaker.createSegmentedFragment(fragments, 0, null);
         } else if (DEEZER_VIPLOUNGE.equalsIgnoreCase(feature)) {
             boolean isDeezerViploungeEnabled = false;
             if (Partner.isDeezer()) {
@@ -306,12 +306,12 @@ public class FeatureHelper {
                 isDeezerViploungeEnabled = Boolean.valueOf(textManager.getString(502105));
             }
             if (isDeezerViploungeEnabled) {
-                v = new FragmentIntent(DeezerVipLoungeHtmlController.class);
+                intent = new FragmentIntent(DeezerVipLoungeHtmlController.class);
             } else {
-                v = new FragmentIntent(GOEmptyFragment.class);
+                intent = new FragmentIntent(GOEmptyFragment.class);
             }
         } else if (JOURNEY.equalsIgnoreCase(feature)) {
-            v = new FragmentIntent(FanJourneyWebFragment.class);
+            intent = new FragmentIntent(FanJourneyWebFragment.class);
         } else if (URL.equalsIgnoreCase(feature)
                 && GOConfigManager.from(context).getBoolean("webview_links_samepage_android")
                 && tag != null) {
@@ -325,28 +325,28 @@ public class FeatureHelper {
                 finalTag = tag;
             }
 
-            v = GOIntentHelper.getUrlFragmentIntent(context, finalTag, true);
+            intent = GOIntentHelper.getUrlFragmentIntent(context, finalTag, true);
         } else if (PTGOFactory.Companion.from(context).supportsType(feature)) {
-            v = PTGOFactory.Companion.from(context).getPTGOFragment(feature, tag);
+            intent = PTGOFactory.Companion.from(context).getPTGOFragment(feature, tag);
         } else if (ORDERING.equalsIgnoreCase(feature)) {
             //Ticketing
-            v = new FragmentIntent(OrderingRootFragment.class);
+            intent = new FragmentIntent(OrderingRootFragment.class);
         } else if (SHOWCLIX_TICKETS.equalsIgnoreCase(feature)) {
             //Ticketing
 
             //If already connected goToFragment else, create intent and put the feature to be launched once we are connected
             GOAccountManager accountManager = GOAccountManager.from(context);
             if (accountManager.isConnected()) {
-                v = new FragmentIntent(TicketsFragment.class);
+                intent = new FragmentIntent(TicketsFragment.class);
             } else {
                 Bundle args = new Bundle();
                 // The login fragment receives the feature to open once the account is connected.
                 args.putString("feature_after_login", SHOWCLIX_TICKETS);
-                v = new FragmentIntent(ShowclixLoginFragment.class, args);
+                intent = new FragmentIntent(ShowclixLoginFragment.class, args);
             }
 
         }
-        return v;
+        return intent;
     }
 
     /**
@@ -392,23 +392,23 @@ public class FeatureHelper {
                     if (DeviceIdWebviewUtil.INSTANCE.isRegistered(context)) {
                         args = null;
                     } else {
-                        args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.REGISTRATION.getUrlPath());
+                        args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.REGISTRATION.getUrlPath());
                     }
                     break;
                 case 1:
-                    args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.RESERVATION.getUrlPath());
+                    args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.RESERVATION.getUrlPath());
                     break;
                 case 2:
-                    args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.MICROSITE.getUrlPath());
+                    args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.MICROSITE.getUrlPath());
                     break;
                 case 3:
-                    args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.PHOTOS.getUrlPath());
+                    args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.PHOTOS.getUrlPath());
                     break;
                 case 4:
-                    args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.BADGES.getUrlPath());
+                    args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.BADGES.getUrlPath());
                     break;
                 case 5:
-                    args.putString("com.allevan.android.goevent.extra.MODULE_TYPE", WebviewModuleType.REDIRECTION.getUrlPath());
+                    args.putString(DeviceIdWebviewFragment.ARGS_MODULE_TYPE, WebviewModuleType.REDIRECTION.getUrlPath());
                     if (moduleParameters.length > 1) {
                         //Check if the redirection need to be an inApp deeplink
                         int urlKey = Integer.parseInt(moduleParameters[1]);
@@ -419,7 +419,7 @@ public class FeatureHelper {
                             return getFragmentIntentForFeature(context, featureMinusInternal);
                         }
 
-                        args.putString("com.allevan.android.goevent.extra.REDIRECTION_URL", redirectionUrl);
+                        args.putString(DeviceIdWebviewFragment.REDIRECTION_URL, redirectionUrl);
                     }
                     break;
             }
@@ -575,7 +575,7 @@ public class FeatureHelper {
 
 
         FragmentIntent intent = new FragmentIntent(MapsListFragment.class);
-        final GOMapManager from = GOMapManager.from(context);
+        final GOMapManager mapManager = GOMapManager.from(context);
 
         String[] paramsTab = new String[]{};
         if (parameters != null) {
@@ -583,7 +583,7 @@ public class FeatureHelper {
             paramsTab = parameters.split("/");
         }
 
-        if (from.getMaps().size() > 0) {
+        if (mapManager.getMaps().size() > 0) {
             String mapIdString = null;
             if (paramsTab.length > 0) {
                 mapIdString = paramsTab[0];
@@ -601,7 +601,7 @@ public class FeatureHelper {
             if (mapIdString != null) {
                 // The map is looked up in getMaps() by the parsed number, so the first part must
                 // be a decimal integer.
-                final Map targetMap = from.getMaps().get(Integer.parseInt(mapIdString));
+                final Map targetMap = mapManager.getMaps().get(Integer.parseInt(mapIdString));
 
                 final FriendsFinderManager.OnBoardingManager.Stage onBoardingStage = FriendsFinderManager.OnBoardingManager.currentStage(context);
                 // Friend-finder onboarding takes priority until its stage is COMPLETED. The map
@@ -624,7 +624,7 @@ public class FeatureHelper {
                 } else {
                     // This reads getMapsList(), not getMaps(). Both are expected to describe the
                     // same single map here.
-                    final Map singleMap = from.getMapsList().get(0);
+                    final Map singleMap = mapManager.getMapsList().get(0);
                     final FriendsFinderManager.OnBoardingManager.Stage onBoardingStage = FriendsFinderManager.OnBoardingManager.currentStage(context);
                     if (singleMap.isFriendFinderActivated() && onBoardingStage != FriendsFinderManager.OnBoardingManager.Stage.COMPLETED) {
                         args.putInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID", singleMap.getId());
@@ -684,9 +684,9 @@ public class FeatureHelper {
 
     /**
      * Reads a comma-separated list of tag ids from the text at tagNamesId and stores it under
-     * queryTag in v. Returns the same bundle.
+     * queryTag in args. Returns the same bundle.
      */
-    public static Bundle putTagInQueryInArgsBundle(Context context, Bundle v,
+    public static Bundle putTagInQueryInArgsBundle(Context context, Bundle args,
                                                    String queryTag, int tagNamesId) {
         final String names = GOTextManager.from(context).getString(tagNamesId);
 
@@ -703,11 +703,11 @@ public class FeatureHelper {
             // Can be zero when the text is only commas, since split drops trailing empty strings.
             // No key is written then.
             if (tagIds.length > 0) {
-                v.putIntArray(queryTag, tagIds);
+                args.putIntArray(queryTag, tagIds);
             }
         }
 
-        return v;
+        return args;
     }
 
     /**

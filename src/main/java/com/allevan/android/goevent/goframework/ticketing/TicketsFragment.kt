@@ -70,7 +70,7 @@ class TicketsFragment : GOFragment() {
         if(ticketsProvider is ShowclixTicketProvider) {
             val bundle = Bundle().apply {
                 // Tells the login screen which feature to open once sign-in succeeds.
-                putString("feature_after_login", "showclix_tickets")
+                putString("feature_after_login", FeatureHelper.SHOWCLIX_TICKETS)
             }
 
             intent = FeatureHelper.FragmentIntent(ShowclixLoginFragment::class.java, bundle)
