@@ -264,7 +264,7 @@ class PTGOFactory(private val context: Context) {
             // This runs asynchronously, so the constructor returns before this check. The stored
             // code is only handed over when the provider is a PTWebViewQrProvider.
             if (PTCore.core.qrProvider?.getQrCode() == null) {
-                val preferences = SecureSharedPreferences("goevent", context)
+                val preferences = SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
                 val key = GOUtils.getQRCodeKey()
                 val qrCode = preferences.getString(key, null)
                 if (qrCode != null) {

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.allevan.android.goevent.goframework.manager.GOUpdateManager;
 import com.allevan.android.goevent.goframework.manager.map.GOMapManager;
 import com.allevan.android.goevent.goframework.security.SecureSharedPreferences;
+import com.allevan.android.goevent.goframework.util.GOUtils;
 import com.allevan.android.goevent.goframework.util.GOWebServiceUtils;
 import com.allevan.android.goevent.root.GoeventApplication;
 import com.telrenia.GOPTPreloadTask;
@@ -20,7 +21,7 @@ import com.telrenia.GOPTPreloadTask;
  */
 public class GOUpdateService extends IntentService {
 
-	//<editor-fold desc="Private rawBody">
+	//<editor-fold desc="Private fields">
 	/**
 	 * This represents the flag to send when the schedule has not been set
 	 */
@@ -49,7 +50,7 @@ public class GOUpdateService extends IntentService {
 	public static int getCurrentDatabaseVersion(Context context) {
 		// This reads the same preference key that the schedule task is given in getTasks. It
 		// returns SCHEDULE_VERSION_NOT_SET (-1) when nothing has been stored.
-		return new SecureSharedPreferences("goevent", context).getInt(
+		return new SecureSharedPreferences(GOUtils.SHARED_PREFS, context).getInt(
 				"current_database_version_burtonevents-2020",
 				SCHEDULE_VERSION_NOT_SET
 		);
@@ -62,7 +63,7 @@ public class GOUpdateService extends IntentService {
 	 * @return the version of the currently loaded images
 	 */
 	public static int getCurrentImagesVersion(Context context) {
-		return new SecureSharedPreferences("goevent", context).getInt(
+		return new SecureSharedPreferences(GOUtils.SHARED_PREFS, context).getInt(
 				"current_image_version_burtonevents-2020",
 				SCHEDULE_VERSION_NOT_SET
 		);
@@ -75,7 +76,7 @@ public class GOUpdateService extends IntentService {
 	 */
 	public static void initialiseDatabaseVersionToBundleVersion(Context context) {
 		// This stores 82 as the bundled version. The images version uses the same number.
-		new SecureSharedPreferences("goevent", context)
+		new SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 				.edit()
 				.putInt(
 						"current_database_version_burtonevents-2020",
@@ -90,7 +91,7 @@ public class GOUpdateService extends IntentService {
 	 * @param context the context of the application
 	 */
 	public static void initialiseImagesVersionToBundleVersion(Context context) {
-		new SecureSharedPreferences("goevent", context)
+		new SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 				.edit()
 				.putInt(
 						"current_image_version_burtonevents-2020",
@@ -106,7 +107,7 @@ public class GOUpdateService extends IntentService {
 	public static void resetCurrentDatabaseVersion(Context context) {
 		// After this, getCurrentDatabaseVersion reports SCHEDULE_VERSION_NOT_SET until a version
 		// is stored again.
-		new SecureSharedPreferences("goevent", context)
+		new SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 				.edit()
 				.putInt(
 						"current_database_version_burtonevents-2020",

@@ -3,6 +3,7 @@ package com.allevan.android.goevent.goframework.ota;
 import android.content.Context;
 
 import com.allevan.android.goevent.goframework.security.SecureSharedPreferences;
+import com.allevan.android.goevent.goframework.util.GOUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,11 +63,11 @@ public abstract class GOVersionUpdaterChecker extends GOAbstractUpdaterTask {
 	}
 
 	protected int getStoredVersion() {
-		return new SecureSharedPreferences("goevent", context).getInt(key, GOUpdateService.SCHEDULE_VERSION_NOT_SET);
+		return new SecureSharedPreferences(GOUtils.SHARED_PREFS, context).getInt(key, GOUpdateService.SCHEDULE_VERSION_NOT_SET);
 	}
 
 	protected void storeVersion() {
-		new SecureSharedPreferences("goevent", context).edit().putInt(key, remoteVersion).commit();
+		new SecureSharedPreferences(GOUtils.SHARED_PREFS, context).edit().putInt(key, remoteVersion).commit();
 	}
 
 	/**

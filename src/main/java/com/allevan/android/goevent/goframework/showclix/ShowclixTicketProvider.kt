@@ -23,7 +23,7 @@ class ShowclixTicketProvider(context: Context) : TicketsProvider {
     private val context = context.applicationContext
     private val client = OkHttpClient()
 
-    private fun prefs() = SecureSharedPreferences("goevent", context)
+    private fun prefs() = SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 
     override fun getTickets(callback: (List<Ticket>) -> Unit) {
         thread {

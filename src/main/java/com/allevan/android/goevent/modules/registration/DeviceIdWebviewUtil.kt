@@ -23,7 +23,7 @@ object DeviceIdWebviewUtil {
     /** What the registration page posts: {"Type": "PTData", "Data": {"QrCode", "AttendeeId"}}. */
     private class JsMessage(val Data: ThuziAttendees.JSPayload?)
 
-    private fun prefs(context: Context) = SecureSharedPreferences("goevent", context)
+    private fun prefs(context: Context) = SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 
     fun isRegistered(context: Context): Boolean =
         prefs(context).getBoolean(GOUtils.getThuziRegistrationStateKey(), false)

@@ -25,7 +25,7 @@ public class FriendsFinderManager {
 		 * when none is stored.
 		 */
 		public static Stage currentStage(Context context) {
-			final String stage = new SecureSharedPreferences("goevent", context)
+			final String stage = new SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 					.getString(GOUtils.getFriendsFinderOnboardingStageKey(), null);
 			for (Stage s : Stage.values()) {
 				if (s.name().equals(stage)) {
