@@ -5,6 +5,7 @@ import android.content.Context
 
 import com.allevan.android.goevent.goframework.ota.GOVersionUpdaterChecker
 import com.allevan.android.goevent.goframework.security.SecureSharedPreferences
+import com.allevan.android.goevent.goframework.util.GOUtils
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.PTPreload
 import com.telrenia.module.ptcore.logging.verbose
@@ -69,7 +70,7 @@ class GOPTPreloadTask(
             // logged, so the rest still run and the success flag is still written.
             for (task in preloads) {
                 try {
-                    runBlocking { PreloadCoroutine(task) }
+                    runBlocking { task.run() }
                 } catch (e: Throwable) {
                     warn(e, "Preload failure")
                 }
@@ -90,7 +91,7 @@ class GOPTPreloadTask(
      * A new SecureSharedPreferences is built on every access.
      */
     private val preferences: SecureSharedPreferences
-        get() = SecureSharedPreferences("goevent", context)
+        get() = SecureSharedPreferences(GOUtils.SHARED_PREFS, context)
 
     @SuppressLint("ApplySharedPref")
     override fun hasWork(): Boolean {

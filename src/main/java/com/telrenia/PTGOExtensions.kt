@@ -2,7 +2,6 @@ package com.telrenia
 
 import androidx.core.os.bundleOf
 import com.allevan.android.goevent.derivation.FeatureHelper
-import com.telrenia.module.ptcore.PTPreload
 
 /** Opens PTGOFragment for this feature with these params. */
 fun String.fragmentIntent(params: List<String>): FeatureHelper.FragmentIntent =
@@ -10,6 +9,3 @@ fun String.fragmentIntent(params: List<String>): FeatureHelper.FragmentIntent =
         PTGOFragment::class.java,
         bundleOf("feature" to this, "params" to ArrayList(params))
     )
-
-@Suppress("FunctionName")
-suspend fun PreloadCoroutine(task: PTPreload) = task.run()

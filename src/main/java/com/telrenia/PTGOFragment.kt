@@ -96,7 +96,7 @@ class PTGOFragment : GOFragment(), IPTScannerHandler, IPTWebViewListener, IPTEve
     }
 
     override fun onDeeplinkFound(deeplink: Uri, params: Bundle?): Boolean {
-        val frag = PTCore.getCore().deeplinkHandler().getFragmentOrNull(deeplink)
+        val frag = PTCore.core.deeplinkHandler().getFragmentOrNull(deeplink)
 
         if (frag != null) {
             childFragmentManager.beginTransaction()
@@ -152,7 +152,7 @@ class PTGOFragment : GOFragment(), IPTScannerHandler, IPTWebViewListener, IPTEve
         // Reads the current user inside the coroutine. Child transactions are committed from it
         // once the view exists.
         lifecycleScope.launch {
-            forUser(PTCore.getCore().getCurrentUser())
+            forUser(PTCore.core.getCurrentUser())
         }
     }
 
@@ -184,7 +184,7 @@ class PTGOFragment : GOFragment(), IPTScannerHandler, IPTWebViewListener, IPTEve
 
     // Drops blank params and fills the user's QR code into the rest.
     private suspend fun buildQrParams(): List<String> {
-        val qrCode = PTCore.getCore().getApiForEvent().qrCode()
+        val qrCode = PTCore.core.getApiForEvent().qrCode()
 
         // Example: params ["", "a?c={qrCode}"] with QR code "Q1" yield ["a?c=Q1"]. Blank entries
         // are dropped before substitution.
@@ -231,11 +231,11 @@ class PTGOFragment : GOFragment(), IPTScannerHandler, IPTWebViewListener, IPTEve
                 .commit()
         } else {
             if (ptgoFactory.moduleOrNull(fragType) == PTGOFactory.PTModule.WEBVIEW) {
-                val wvp = GOTextManager.from(context).getString(813050)
+                val eventPassParam = GOTextManager.from(context).getString(813050)
                 // params must hold at least one entry on this path, or indexing throws. When the
                 // first entry equals the configured text, the event pass is shown instead of the
                 // web view.
-                if (wvp == params[0]) {
+                if (eventPassParam == params[0]) {
                     createFragment(PTGOFactory.PTModule.EVENTPASS, params)?.also {
                         childFragmentManager.beginTransaction()
                             .replace(R.id.ptfragment, it)

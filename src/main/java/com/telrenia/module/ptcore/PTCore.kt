@@ -30,11 +30,8 @@ object PTCore {
     private var instance: PTCoreInstance? = null
 
     /** Throws IllegalStateException before [init]. */
-    @get:JvmName("coreInstance")
     val core: PTCoreInstance
         get() = checkNotNull(instance) { "PTCore.init has not run" }
-
-    fun getCore(): PTCoreInstance = core
 
     fun hub(): PTHub = PTHub(core.context)
 

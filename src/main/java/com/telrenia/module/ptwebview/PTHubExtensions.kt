@@ -43,7 +43,7 @@ internal class PTWebViewFragment : PTBaseFragment() {
                 }
             }
             addJavascriptInterface(
-                PTWebViewInterface(PTCore.core.getApiForEvent(getEventId()), listener),
+                PTWebViewInterface(PTCore.core.getApiForEvent(eventId), listener),
                 "PTWebViewInterface"
             )
             loadUrl(requireNotNull(requireArguments().getString(URL)))

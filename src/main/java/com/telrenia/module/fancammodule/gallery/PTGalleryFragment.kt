@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.telrenia.module.fancammodule.KEY_DIR
+import com.telrenia.module.fancammodule.KEY_FANCAM
+import com.telrenia.module.fancammodule.KEY_MODULE_CONFIG_ID
 import com.telrenia.module.fancammodule.R
 import com.telrenia.module.fancammodule.overlayActivityIntent
 import com.telrenia.module.fancammodule.photoReviewActivity
@@ -65,9 +68,9 @@ internal class PTGalleryFragment : PTBaseGalleryFragment() {
         // "configId" and "dir" are required, and a missing one throws here. "fancam" and
         // "TEMPLATE" may be absent and stay null.
         val args = requireNotNull(arguments)
-        moduleConfigId = requireNotNull(args.getString("configId"))
-        dir = requireNotNull(args.getSerializable("dir")) as File
-        fancamTemplate = args.getParcelable("fancam")
+        moduleConfigId = requireNotNull(args.getString(KEY_MODULE_CONFIG_ID))
+        dir = requireNotNull(args.getSerializable(KEY_DIR)) as File
+        fancamTemplate = args.getParcelable(KEY_FANCAM)
         galleryTemplate = args.getParcelable("TEMPLATE")
     }
 
@@ -90,7 +93,7 @@ internal class PTGalleryFragment : PTBaseGalleryFragment() {
         viewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return PTGalleryViewModel(getEventId(),galleryTemplate, dir) as T
+                return PTGalleryViewModel(eventId,galleryTemplate, dir) as T
             }
         }).get(PTGalleryViewModel::class.java)
 
@@ -124,11 +127,11 @@ internal class PTGalleryFragment : PTBaseGalleryFragment() {
     }
 
     private fun openPhotoReview(photo: PTPhoto) {
-        startActivity(PTCore.hub().photoReviewActivity(moduleConfigId,photo, getEventId()))
+        startActivity(PTCore.hub().photoReviewActivity(moduleConfigId,photo, eventId))
     }
 
     private fun openOverlay() {
-        startActivity(PTCore.hub().overlayActivityIntent(moduleConfigId,false, dir, getEventId(), fancamTemplate))
+        startActivity(PTCore.hub().overlayActivityIntent(moduleConfigId,false, dir, eventId, fancamTemplate))
     }
 
     override fun onDestroyView() {

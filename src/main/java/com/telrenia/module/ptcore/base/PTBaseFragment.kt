@@ -9,9 +9,6 @@ open class PTBaseFragment : Fragment() {
     fun ml(): PTMediaLoader = PTCore.core.mediaLoader()
 
     /** The "EVENT_ID" argument, else the core's default event. */
-    fun getEventId(): String = arguments?.getString("EVENT_ID") ?: PTCore.core.envTag
-
-    @get:JvmName("eventId")
     val eventId: String
-        get() = getEventId()
+        get() = arguments?.getString("EVENT_ID") ?: PTCore.core.envTag
 }

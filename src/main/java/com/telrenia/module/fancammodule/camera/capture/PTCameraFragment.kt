@@ -55,7 +55,7 @@ class PTCameraFragment : PTBaseFragment() {
         val args = requireArguments()
         val template = requireNotNull(args.getParcelable<PTFanCamTemplate>("TEMPLATE"))
         // The factory passes its two values on as the view model's (eventId, template).
-        model = ViewModelProvider(this, ConfiguredViewModelFactory(::PTCameraViewModel, getEventId(), template))
+        model = ViewModelProvider(this, ConfiguredViewModelFactory(::PTCameraViewModel, eventId, template))
             .get(PTCameraViewModel::class.java)
         model.file = requireNotNull(args.getSerializable(KEY_DIR)) as File
         model.moduleConfigId = requireNotNull(args.getString(KEY_MODULE_CONFIG_ID))

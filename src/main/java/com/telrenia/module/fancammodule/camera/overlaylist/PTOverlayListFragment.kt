@@ -36,7 +36,7 @@ class PTOverlayListFragment : PTBaseFragment() {
     val args = requireArguments()
     val model = ViewModelProvider(
       this,
-      ConfiguredViewModelFactory(::PTOverlayListViewModel, getEventId(), args.getParcelable<PTFanCamTemplate>("TEMPLATE"))
+      ConfiguredViewModelFactory(::PTOverlayListViewModel, eventId, args.getParcelable<PTFanCamTemplate>("TEMPLATE"))
     ).get(PTOverlayListViewModel::class.java)
     model.moduleConfigId = requireNotNull(args.getString(KEY_MODULE_CONFIG_ID))
     val binder = TemplateBinder(this, model, requireNotNull(args.getSerializable(KEY_DIR)) as File)
@@ -74,6 +74,6 @@ class PTOverlayListFragment : PTBaseFragment() {
    * Opens the camera with the overlay when no listener took it.
    */
   fun pickOverlay(configId: String, dir: File, template: PTFanCamTemplate, overlay: PTOverlay) {
-    startActivity(PTCore.hub().cameraActivity(configId, overlay, dir, getEventId(), template))
+    startActivity(PTCore.hub().cameraActivity(configId, overlay, dir, eventId, template))
   }
 }
