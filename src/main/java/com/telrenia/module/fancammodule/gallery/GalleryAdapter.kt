@@ -24,8 +24,8 @@ internal class GalleryAdapter(
 ) : RecyclerView.Adapter<GalleryAdapter.ViewHolder>() {
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val contentView: ImageView = view.findViewById<View>(R.id.image_view) as ImageView
-        val header: TextView = view.findViewById<View>(R.id.photo_details) as TextView
+        val contentView: ImageView = view.findViewById(R.id.image_view)
+        val header: TextView = view.findViewById(R.id.photo_details)
     }
 
     private val mediaLoader = PTCore.core.mediaLoader()
@@ -69,7 +69,6 @@ internal class GalleryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryAdapter.ViewHolder {
-        val holder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_detailed_photo, parent, false))
-        return holder
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_detailed_photo, parent, false))
     }
 }

@@ -9,11 +9,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.google.android.material.tabs.TabLayoutMediator
+import com.telrenia.module.fancammodule.KEY_DIR
+import com.telrenia.module.fancammodule.KEY_MODULE_CONFIG_ID
 import com.telrenia.module.fancammodule.R
 import com.telrenia.module.fancammodule.galleryFragment
 import com.telrenia.module.fancammodule.types.GalleryMode
 import com.telrenia.module.fancammodule.types.GalleryStyle
-import com.telrenia.module.fancammodule.types.PTFanCamTemplate
 import com.telrenia.module.ptcore.PTCore
 
 import java.io.File
@@ -31,9 +32,8 @@ internal class PTGalleryPagerFragment : PTBaseGalleryFragment() {
         // Both "configId" and "dir" must be in the arguments; if either is missing, creation
         // throws.
         with(requireNotNull(arguments)) {
-            moduleConfigId = requireNotNull(getString("configId"))
-            dir = requireNotNull(getSerializable("dir")) as File
-            val fancam: PTFanCamTemplate? = getParcelable("fancam")
+            moduleConfigId = requireNotNull(getString(KEY_MODULE_CONFIG_ID))
+            dir = requireNotNull(getSerializable(KEY_DIR)) as File
         }
     }
 

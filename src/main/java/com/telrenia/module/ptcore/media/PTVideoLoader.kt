@@ -19,15 +19,15 @@ class PTVideoLoader(private val context: Context) {
      */
     suspend fun load(uri: Uri, view: PTMediaView? = null): File {
         return withContext(Dispatchers.IO) {
-            val vid = Glide.with(context).downloadOnly().load(uri).submit().get()
+            val videoFile = Glide.with(context).downloadOnly().load(uri).submit().get()
             if (view != null) {
                 // Posting the view update separately lets the file return without waiting for the
                 // main thread.
                 GlobalScope.launch(Dispatchers.Main) {
-                    view.showVideo(Uri.fromFile(vid))
+                    view.showVideo(Uri.fromFile(videoFile))
                 }
             }
-            vid
+            videoFile
         }
     }
 

@@ -88,9 +88,9 @@ internal class PTCameraViewModel(eventId: String?, template: PTFanCamTemplate?) 
             // The GPS tag is written only after use has closed the stream, so ExifInterface
             // rewrites a complete JPEG; with no location the photo has no coordinates.
             location?.let {
-                val ei = ExifInterface(photo.canonicalPath)
-                ei.setLatLong(it.latitude, it.longitude)
-                ei.saveAttributes()
+                val exif = ExifInterface(photo.canonicalPath)
+                exif.setLatLong(it.latitude, it.longitude)
+                exif.saveAttributes()
             }
         } catch (e: IOException) {
             error(e, "Failed to save the photo")

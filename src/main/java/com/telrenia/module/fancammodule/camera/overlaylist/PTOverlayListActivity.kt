@@ -3,6 +3,12 @@ package com.telrenia.module.fancammodule.camera.overlaylist
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.telrenia.module.fancammodule.KEY_DIR
+import com.telrenia.module.fancammodule.KEY_EVENT_ID
+import com.telrenia.module.fancammodule.KEY_FANCAM
+import com.telrenia.module.fancammodule.KEY_MODULE_CONFIG_ID
+import com.telrenia.module.fancammodule.KEY_OVERLAY
+import com.telrenia.module.fancammodule.KEY_RETURN_OVERLAY
 import com.telrenia.module.fancammodule.R
 import com.telrenia.module.fancammodule.overlayFragment
 import com.telrenia.module.fancammodule.types.PTFanCamTemplate
@@ -28,13 +34,13 @@ internal class PTOverlayListActivity : PTBaseActivity(), IPTOverlayListListener 
         toolbar.setNavigationOnClickListener { finish() }
 
         intent.run {
-            val template: PTFanCamTemplate? = getParcelableExtra("fancam")
+            val template: PTFanCamTemplate? = getParcelableExtra(KEY_FANCAM)
             // A missing "configId", "eventId" or "dir" extra throws IllegalArgumentException, but
             // the "fancam" template may be absent.
-            val moduleConfigId = requireNotNull(getStringExtra("configId"))
-            val eventId = requireNotNull(getStringExtra("eventId"))
-            val dir = requireNotNull(getSerializableExtra("dir")) as File
-            returnOverlay = getBooleanExtra("retOverlay", false)
+            val moduleConfigId = requireNotNull(getStringExtra(KEY_MODULE_CONFIG_ID))
+            val eventId = requireNotNull(getStringExtra(KEY_EVENT_ID))
+            val dir = requireNotNull(getSerializableExtra(KEY_DIR)) as File
+            returnOverlay = getBooleanExtra(KEY_RETURN_OVERLAY, false)
             val fragment: Fragment = PTCore.hub().overlayFragment(moduleConfigId, dir, eventId, template)
             // After a recreation the restored fragment is kept.
             if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.content, fragment).commit()
@@ -46,7 +52,7 @@ internal class PTOverlayListActivity : PTBaseActivity(), IPTOverlayListListener 
      * from "retOverlay", false when absent.
      */
     override fun onOverlaySelected(overlay: PTOverlay): Boolean {
-        setResult(RESULT_OK, Intent().withParams("overlay" to overlay))
+        setResult(RESULT_OK, Intent().withParams(KEY_OVERLAY to overlay))
         finish()
         return returnOverlay
     }

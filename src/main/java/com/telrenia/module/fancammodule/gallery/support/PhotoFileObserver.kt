@@ -48,7 +48,7 @@ class PhotoFileObserver(private val directory: File) :
 
             startWatching()
 
-            GlobalScope.launch(Dispatchers.IO) { this@PhotoFileObserver.photoChannel.send(this@PhotoFileObserver.loadPhotos()) }
+            GlobalScope.launch(Dispatchers.IO) { photoChannel.send(loadPhotos()) }
 
             return this.photoChannel.receiveAsFlow()
         }
@@ -58,7 +58,7 @@ class PhotoFileObserver(private val directory: File) :
         // whole directory.
         if (event == MODIFY || event == CREATE || event == DELETE) {
             verbose("File system update")
-            GlobalScope.launch(Dispatchers.IO) { this@PhotoFileObserver.photoChannel.send(this@PhotoFileObserver.loadPhotos()) }
+            GlobalScope.launch(Dispatchers.IO) { photoChannel.send(loadPhotos()) }
         } else verbose("File system event ignored: $event")
     }
 
