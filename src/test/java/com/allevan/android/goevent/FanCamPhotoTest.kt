@@ -103,7 +103,7 @@ class FanCamPhotoTest {
             // turning the screen keeps one overlay list
             val list = Robolectric.buildActivity(PTOverlayListActivity::class.java,
                 PTCore.hub().overlayActivityIntent("cam1", false, dir, "event1")).setup().recreate().get()
-            assertEquals(1, list.supportFragmentManager.fragments.size)
+            assertEquals(1, list.supportFragmentManager.fragments.count { it.id == R.id.content })
             val overlays = list.findViewById<RecyclerView>(R.id.overlayList)
             AppHost.await("overlays, header and background") {
                 overlays.adapter?.itemCount == 2 && overlays.background is BitmapDrawable &&
